@@ -1,0 +1,6 @@
+// Stand-in for the Spigot 1.12 API.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, SIGN_POST, REDSTONE_LAMP_OFF, REDSTONE_LAMP_ON
+}

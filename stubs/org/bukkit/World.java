@@ -1,0 +1,12 @@
+// Stand-in for the Spigot 1.12 API.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public interface World {
+    String getName();
+
+    Block getBlockAt(Location location);
+
+    void playEffect(Location location, Effect effect, int data, int radius);
+}

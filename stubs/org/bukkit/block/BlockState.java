@@ -1,0 +1,10 @@
+// Stand-in for the Spigot 1.12 API.
+package org.bukkit.block;
+
+import org.bukkit.material.MaterialData;
+
+public interface BlockState {
+    MaterialData getData();
+
+    boolean update();
+}

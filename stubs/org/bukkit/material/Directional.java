@@ -1,0 +1,8 @@
+// Stand-in for the Spigot 1.12 API.
+package org.bukkit.material;
+
+import org.bukkit.block.BlockFace;
+
+public interface Directional {
+    void setFacingDirection(BlockFace face);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Spigot 1.12 API.
+package org.bukkit.plugin.java;
+
+import org.bukkit.Server;
+import org.bukkit.plugin.Plugin;
+
+public abstract class JavaPlugin implements Plugin {
+    Server server;
+
+    public final Server getServer() {
+        return server;
+    }
+
+    public void onEnable() {
+    }
+}
