@@ -1,4 +1,4 @@
-// Stand-in for the Spigot 1.12 API.
+// Stand-in for the Spigot API.
 package org.bukkit.plugin;
 
 import org.bukkit.event.Listener;
