@@ -39,7 +39,7 @@ public class Core extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         getServer().getPluginManager().registerEvents(this, this);
-        Runnable runn = new Runnable() {
+        Runnable lampReport = new Runnable() {
             HashSet<String> near = new HashSet<>();
             Location loc;
             Player p;
@@ -48,14 +48,14 @@ public class Core extends JavaPlugin implements Listener {
             public void run() {
                 if (!lagset.isEmpty()) {
                     if (lagset.size() != 0) {
-                        loc = ((Block) (getFirtSet(lagset))).getLocation();
+                        loc = ((Block) (getFirstFromSet(lagset))).getLocation();
                         for (Entity e : getEntitiesInChunks(loc, 2)) {
                             if (e instanceof Player) {
                                 near.add(e.getName());
                             }
                         }
-                        for (String stp : opers) {
-                            p = (getServer().getPlayer(stp));
+                        for (String name : opers) {
+                            p = (getServer().getPlayer(name));
                             if (p != null)
                                 if (p.isOnline())
                                     if ((p.isOp() || p.hasPermission("TESTPERMISSION.TESTPERMISSION"))) {
@@ -139,12 +139,12 @@ public class Core extends JavaPlugin implements Listener {
             @Override
             public void run() {
                 System.out.println("[RLF] Детектор лагающих ламп включается...");
-                getServer().getScheduler().runTaskTimer(c, runn, 0, 20);
+                getServer().getScheduler().runTaskTimer(c, lampReport, 0, 20);
                 System.out.println("[RLF] Детектор лагающих ламп включился!");
             }
         }, 200);
 
-        initilface();
+        initFace();
     }
 
     @EventHandler(ignoreCancelled = false, priority = EventPriority.LOWEST)
@@ -160,7 +160,7 @@ public class Core extends JavaPlugin implements Listener {
     }
 
     @EventHandler (ignoreCancelled = false , priority = EventPriority.LOWEST)
-    private void onRedstoneblock(BlockRedstoneEvent e){
+    private void onRedstoneBlock(BlockRedstoneEvent e){
         Block b = e.getBlock();
         if (b.getType().name().contains("LAMP") && b.getType().name().contains("REDSTONE")) {
             if (set.size() < 17) {
@@ -185,7 +185,7 @@ public class Core extends JavaPlugin implements Listener {
         }
     }
 
-    private void initilface(){
+    private void initFace(){
         face.add(BlockFace.EAST);
         face.add(BlockFace.EAST_NORTH_EAST);
         face.add(BlockFace.EAST_SOUTH_EAST);
@@ -215,15 +215,15 @@ public class Core extends JavaPlugin implements Listener {
     }
 
     //Получить первый попавшийся элемент из сета
-    private Object getFirtSet(HashSet<?> set) {
+    private Object getFirstFromSet(HashSet<?> set) {
         for (Object o : set) if (o != null) return o;
         return null;
     }
     //Получить элемент из сета по индексу
-    private Object getFromSet(int whatFound, HashSet<?> set) {
+    private Object getFromSet(int index, HashSet<?> set) {
         int i = 0;
         for (Object obj : set) {
-            if (i >= whatFound) {
+            if (i >= index) {
                 return obj;
             }
             i++;
