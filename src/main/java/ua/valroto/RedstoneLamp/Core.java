@@ -30,7 +30,6 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Плагин приходит на помощь отключая красивые лагающие лампочки
  */
 public class Core extends JavaPlugin implements Listener {
-    Core c = this;
     HashSet<String> opers = new HashSet<>();
     HashSet<Block> set = new HashSet<>();
     HashSet<Block> lagset = new HashSet<>();
@@ -48,17 +47,17 @@ public class Core extends JavaPlugin implements Listener {
             public void run() {
                 if (!lagset.isEmpty()) {
                     if (lagset.size() != 0) {
-                        loc = ((Block) (getFirstFromSet(lagset))).getLocation();
+                        loc = ((Block) getFirstFromSet(lagset)).getLocation();
                         for (Entity e : getEntitiesInChunks(loc, 2)) {
                             if (e instanceof Player) {
                                 near.add(e.getName());
                             }
                         }
                         for (String name : opers) {
-                            p = (getServer().getPlayer(name));
+                            p = getServer().getPlayer(name);
                             if (p != null)
                                 if (p.isOnline())
-                                    if ((p.isOp() || p.hasPermission("TESTPERMISSION.TESTPERMISSION"))) {
+                                    if (p.isOp() || p.hasPermission("TESTPERMISSION.TESTPERMISSION")) {
                                         StringBuilder sb = new StringBuilder("");
                                         TextComponent tc = new TextComponent();
                                         tc.setText("  " +
@@ -99,7 +98,7 @@ public class Core extends JavaPlugin implements Listener {
                                         Block b1 = null;
                                         Block b2 = null;
                                         Block b3 = null;
-                                        for (int i = 0; i < 35; i = i + 2, i++) {
+                                        for (int i = 0; i < 35; i += 3) {
                                             if (getFromSet(i, lagset) != null) {
                                                 sb.append("\n");
                                                 b1 = ((Block) getFromSet(i, lagset));
@@ -121,9 +120,8 @@ public class Core extends JavaPlugin implements Listener {
                                                 sb.append("\n");
                                             }
                                         }
-                                        String s = sb.toString();
                                         tc.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
-                                                new ComponentBuilder(s).create()));
+                                                new ComponentBuilder(sb.toString()).create()));
                                         p.spigot().sendMessage(tc);
                                     }
                         }
@@ -139,7 +137,7 @@ public class Core extends JavaPlugin implements Listener {
             @Override
             public void run() {
                 System.out.println("[RLF] Детектор лагающих ламп включается...");
-                getServer().getScheduler().runTaskTimer(c, lampReport, 0, 20);
+                getServer().getScheduler().runTaskTimer(Core.this, lampReport, 0, 20);
                 System.out.println("[RLF] Детектор лагающих ламп включился!");
             }
         }, 200);
